@@ -1,12 +1,16 @@
 package com.fenreno.realskate;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.doodlemobile.gamecenter.Platform;
@@ -80,6 +84,7 @@ public class RealSkate extends UnityPlayerActivity {
 	
 	
 	private Rect featrueViewRect;
+	private ImageView fakeLoading;
 	/**
 	 * Created while the activity is constructed, which Android does on the main thread, so its
 	 * messages run there.
@@ -92,6 +97,11 @@ public class RealSkate extends UnityPlayerActivity {
     	super.onCreate(savedInstanceState);
     	
     	initDataHelp();
+    	
+    	fakeLoading = new ImageView(this);
+    	fakeLoading.setScaleType(ImageView.ScaleType.FIT_XY);
+    	fakeLoading.setImageResource(R.drawable.fake_loading);
+    	addContentView(fakeLoading, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     	
     	Platform.setFull_Admob_ID("YOUR_ADMOB_AD_UNIT_ID");
     	Platform.onCreate(this, false, true);
@@ -232,7 +242,7 @@ public class RealSkate extends UnityPlayerActivity {
 	}
 
 	private void _internalDirectToMarket() {
-		
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 	}
     
     private void _internalShowFullScreenSmall(){
@@ -287,7 +297,8 @@ public class RealSkate extends UnityPlayerActivity {
 	}
 	
 	private void _internalShowUnlockSets() {
-		
+		toast = Toast.makeText(this, R.string.sets_unlocked, Toast.LENGTH_LONG);
+		toast.show();
 	}
 	
     public void flurryLog(String info, String para, String data)
@@ -421,7 +432,10 @@ public class RealSkate extends UnityPlayerActivity {
 				_internalMoreGames();
 				break;
 			case HANDLER_BILLING_CREATE:
+				createStore();
+				break;
 			case HANDLER_BILLING_DESTORY:
+				endBilling();
 				break;
 			case HANDLER_SHOW_UNLOCK_SETS:
 				_internalShowUnlockSets();
@@ -436,7 +450,7 @@ public class RealSkate extends UnityPlayerActivity {
 				_internalHideFullScreenSmall();
 				break;
 			case HANDLER_FAKE_LOADING_HIDE:
-				
+				fakeLoading.setVisibility(View.GONE);
 				break;
 			}
 		}
