@@ -247,7 +247,7 @@ public class RealSkate extends UnityPlayerActivity {
     
     private void _internalShowFullScreenSmall(){
     	if( ( Platform.getActivity() != null ) && ( Platform.isFullScreenSmallIsReady()))
-    		Platform.getHandler(this).sendEmptyMessage(HANDLER_FULL_SCREEN_SMALL_HIDE);
+    		Platform.getHandler(this).sendEmptyMessage(9);
     }
 
     private void _internalShowFullScreenSmallExit(){
