@@ -236,7 +236,7 @@ public class RealSkate extends UnityPlayerActivity {
 				// becomes seconds, then the sum is divided by 86,400 to give a whole day count.
 				// Example: offset 28,800,000 ms adds 28,800, and 172,800 + 28,800 = 201,600, which
 				// gives day 2.
-				UnityPlayer.UnitySendMessage("GameController", "onServerTimeRecived", ((Long)(((servertime + TimeZone.getDefault().getRawOffset() / 1000)/24L/60L/60L))).toString());
+				UnityPlayer.UnitySendMessage("GameController", "onServerTimeRecived", String.valueOf((servertime + TimeZone.getDefault().getRawOffset() / 1000)/24L/60L/60L));
 			}
 		});
 	}
@@ -252,7 +252,7 @@ public class RealSkate extends UnityPlayerActivity {
 
     private void _internalShowFullScreenSmallExit(){
     	if(Platform.getActivity() != null){
-    		Message msg = Platform.getHandler(this).obtainMessage(17,new Boolean(true));
+    		Message msg = Platform.getHandler(this).obtainMessage(17,true);
     		Platform.getHandler(this).sendMessage(msg);
     	}
     }
