@@ -12,8 +12,8 @@ public class SharedPreferencesHelper
     public SharedPreferencesHelper(Context c, String name)
     {
         mContext = c;
-        // Mode 0 is private to the app. Renaming the file drops stored gems and the ad-free flag.
-        mSp = mContext.getSharedPreferences(name, 0);
+        // Private to the app. Renaming the file drops stored gems and the ad-free flag.
+        mSp = mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
         mEditor = mSp.edit();
     }
 
