@@ -35,16 +35,16 @@ public class RealSkate extends UnityPlayerActivity {
     private static final String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
     
     
-    private static final int FEATRURE_VIEW_MIDDLE = 0;
-	private static final int FEATRURE_VIEW_LEFT = 1;
-	private static final int FEATRURE_VIEW_RIGHT = 2;
-	private static final int FEATRURE_VIEW_MIDDLE_LONG = 3;
+    private static final int FEATURE_VIEW_MIDDLE = 0;
+	private static final int FEATURE_VIEW_LEFT = 1;
+	private static final int FEATURE_VIEW_RIGHT = 2;
+	private static final int FEATURE_VIEW_MIDDLE_LONG = 3;
 	
-	private static final Rect FEATRURE_VIEW_RECT_LEFT = new Rect(0 ,360, 250, 480);
-	private static final Rect FEATRURE_VIEW_RECT_RIGHT = new Rect(600, 394, 800, 480);
-	private static Rect FEATRURE_VIEW_RECT_MIDDLE = new Rect(0, 707, 480, 800);
-	private static final Rect FEATRURE_VIEW_RECT_MIDDLE_LONG = new Rect(100, 410, 700, 480);
-	private static final Rect FEATRURE_VIEW_RECT_BOTTOM_LEFT_LONG = new Rect(70, 394, 670, 480);
+	private static final Rect FEATURE_VIEW_RECT_LEFT = new Rect(0 ,360, 250, 480);
+	private static final Rect FEATURE_VIEW_RECT_RIGHT = new Rect(600, 394, 800, 480);
+	private static Rect FEATURE_VIEW_RECT_MIDDLE = new Rect(0, 707, 480, 800);
+	private static final Rect FEATURE_VIEW_RECT_MIDDLE_LONG = new Rect(100, 410, 700, 480);
+	private static final Rect FEATURE_VIEW_RECT_BOTTOM_LEFT_LONG = new Rect(70, 394, 670, 480);
 	
 	/**
 	 * Built in a field initializer, so each good receives this activity before onCreate runs.
@@ -70,7 +70,7 @@ public class RealSkate extends UnityPlayerActivity {
 	
     private final int HANDLER_RATING = 0;
 	private final int HANDLER_FEATURE_VIEW_SHOW = 1;
-	private final int HANDLER_FEATRUE_VIEW_HIDE = 2;
+	private final int HANDLER_FEATURE_VIEW_HIDE = 2;
 	private final int HANDLER_FEATURE_SCREEN_DISABLE = 3;
 	private final int HANDLER_FAKE_LOADING_HIDE = 5;
 	private final int HANDLER_MOREGAMES = 6;
@@ -79,11 +79,11 @@ public class RealSkate extends UnityPlayerActivity {
 	private final int HANDLER_FULL_SCREEN_SMALL_HIDE = 9;
 	private final int HANDLER_SHOW_UNLOCK_SETS = 11;
 	private final int HANDLER_BILLING_CREATE = 12;
-	private final int HANDLER_BILLING_DESTORY = 13;
+	private final int HANDLER_BILLING_DESTROY = 13;
 	private final int FA_CLICK_BUTTON = 19;
 	
 	
-	private Rect featrueViewRect;
+	private Rect featureViewRect;
 	private ImageView fakeLoading;
 	/**
 	 * Created while the activity is constructed, which Android does on the main thread, so its
@@ -271,8 +271,8 @@ public class RealSkate extends UnityPlayerActivity {
 	
 	private void _internalShowFeatureView() {
 		// A null rect means an unknown position or a hide came first, so nothing is shown.
-		if(featrueViewRect != null && Platform.getActivity() != null) {
-			Message msg = Message.obtain(Platform.getHandler(this), 5, featrueViewRect);
+		if(featureViewRect != null && Platform.getActivity() != null) {
+			Message msg = Message.obtain(Platform.getHandler(this), 5, featureViewRect);
 			Platform.getHandler(this).sendMessage(msg);
 		}
 	}
@@ -283,7 +283,7 @@ public class RealSkate extends UnityPlayerActivity {
 		}
 	}
 	
-	private void _interanlDisableFeatureScreen() {
+	private void _internalDisableFeatureScreen() {
 		// Skipped while a full-screen ad is already showing.
 		if(!Platform.isFullScreenShowing() && Platform.getActivity() != null) {
 			Platform.getHandler(this).sendEmptyMessage(1);
@@ -317,22 +317,22 @@ public class RealSkate extends UnityPlayerActivity {
 		// Nothing happens for ad-free players. Every listed position overwrites the initial LEFT
 		// rect, and any other value leaves it null.
 		if(!dataHelper.isAdFree()) {
-			featrueViewRect = FEATRURE_VIEW_RECT_LEFT;
+			featureViewRect = FEATURE_VIEW_RECT_LEFT;
 			switch (pos) {
-				case FEATRURE_VIEW_MIDDLE:
-					featrueViewRect = FEATRURE_VIEW_RECT_MIDDLE;
+				case FEATURE_VIEW_MIDDLE:
+					featureViewRect = FEATURE_VIEW_RECT_MIDDLE;
 					break;
-				case FEATRURE_VIEW_LEFT:
-					featrueViewRect = FEATRURE_VIEW_RECT_LEFT;
+				case FEATURE_VIEW_LEFT:
+					featureViewRect = FEATURE_VIEW_RECT_LEFT;
 					break;
-				case FEATRURE_VIEW_RIGHT:
-					featrueViewRect = FEATRURE_VIEW_RECT_RIGHT;
+				case FEATURE_VIEW_RIGHT:
+					featureViewRect = FEATURE_VIEW_RECT_RIGHT;
 					break;
-				case FEATRURE_VIEW_MIDDLE_LONG:
-					featrueViewRect = FEATRURE_VIEW_RECT_MIDDLE_LONG;
+				case FEATURE_VIEW_MIDDLE_LONG:
+					featureViewRect = FEATURE_VIEW_RECT_MIDDLE_LONG;
 					break;
 				default:
-					featrueViewRect = null;
+					featureViewRect = null;
 					break;
 			}
 			myHandler.sendEmptyMessage(HANDLER_FEATURE_VIEW_SHOW);
@@ -341,8 +341,8 @@ public class RealSkate extends UnityPlayerActivity {
 	
 	private void internalHideFeatureView() {
 		// Cleared before posting, so a show message already queued finds null and does nothing.
-		featrueViewRect = null;
-		myHandler.sendEmptyMessage(HANDLER_FEATRUE_VIEW_HIDE);
+		featureViewRect = null;
+		myHandler.sendEmptyMessage(HANDLER_FEATURE_VIEW_HIDE);
 	}
 	
 	private void internalDirectToMarket() {
@@ -370,7 +370,7 @@ public class RealSkate extends UnityPlayerActivity {
 	}
 	
 	private void internalEndBilling() {
-		myHandler.sendEmptyMessage(HANDLER_BILLING_DESTORY);
+		myHandler.sendEmptyMessage(HANDLER_BILLING_DESTROY);
 	}
 	
 	private void internalShowFullScreenSmall(){
@@ -422,11 +422,11 @@ public class RealSkate extends UnityPlayerActivity {
 			case HANDLER_FEATURE_VIEW_SHOW:
 				_internalShowFeatureView();
 				break;
-			case HANDLER_FEATRUE_VIEW_HIDE:
+			case HANDLER_FEATURE_VIEW_HIDE:
 				_internalHideFeatureView();
 				break;
 			case HANDLER_FEATURE_SCREEN_DISABLE:
-				_interanlDisableFeatureScreen();
+				_internalDisableFeatureScreen();
 				break;
 			case HANDLER_MOREGAMES:
 				_internalMoreGames();
@@ -434,7 +434,7 @@ public class RealSkate extends UnityPlayerActivity {
 			case HANDLER_BILLING_CREATE:
 				createStore();
 				break;
-			case HANDLER_BILLING_DESTORY:
+			case HANDLER_BILLING_DESTROY:
 				endBilling();
 				break;
 			case HANDLER_SHOW_UNLOCK_SETS:
